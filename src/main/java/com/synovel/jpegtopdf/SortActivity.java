@@ -40,7 +40,7 @@ public class SortActivity extends AppCompatActivity {
         listView = (DragListView) findViewById(R.id.sort_listview);
         items = new ArrayList<>();
         bitmaps = new ArrayList<>();
-        // Works on MainActivity's own list object, so swaps change it directly.
+        // Works on MainActivity's own list object, so moves change it directly.
         details = MainActivity.getInstance().imageDetails;
         int size = MainActivity.getInstance().imageDetails.size();
         Uri addImage = Uri.parse(getURLForResource(R.drawable.add));
@@ -87,14 +87,10 @@ public class SortActivity extends AppCompatActivity {
             public void onItemDragEnded(int i, int i1) {
 
 
-                // Swaps the start and end entries in both details and bitmaps so both stay aligned
-                // by index.
-                ImageDetails imageDetails = details.get(i);
-                details.set(i,details.get(i1));
-                details.set(i1,imageDetails);
-                Bitmap bitmap = bitmaps.get(i);
-                bitmaps.set(i,bitmaps.get(i1));
-                bitmaps.set(i1,bitmap);
+                // Moves the start entry to the end position in both details and bitmaps, as the
+                // adapter moves its items, so both stay aligned by index.
+                details.add(i1,details.remove(i));
+                bitmaps.add(i1,bitmaps.remove(i));
                 adapter.notifyDataSetChanged();
             }
         });

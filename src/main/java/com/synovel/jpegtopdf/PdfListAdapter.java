@@ -78,9 +78,9 @@ public class PdfListAdapter extends BaseAdapter {
         if(view == null){
             view = inflater.inflate(R.layout.pdf_list_item,parent,false);
             holder = new PdfListAdapter.ViewHolder();
-            holder.settings = (ImageView) view.findViewById(R.id.file_settings);
-            holder.title = (TextView) view.findViewById(R.id.pdf_file_title);
-            holder.fileSize = (TextView) view.findViewById(R.id.pdf_file_size);
+            holder.settings = view.findViewById(R.id.file_settings);
+            holder.title = view.findViewById(R.id.pdf_file_title);
+            holder.fileSize = view.findViewById(R.id.pdf_file_size);
             view.setTag(holder);
         } else
             holder=(PdfListAdapter.ViewHolder) view.getTag();

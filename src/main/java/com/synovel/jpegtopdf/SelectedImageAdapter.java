@@ -63,9 +63,9 @@ public class SelectedImageAdapter extends BaseAdapter {
         if(convertView == null){
             convertView = inflater.inflate(R.layout.selected_image_adapter,parent,false);
             holder = new SelectedImageAdapter.ViewHolder();
-            holder.image = (ImageView) convertView.findViewById(R.id.image);
-            holder.deleteView = (ImageView) convertView.findViewById(R.id.delete_image);
-            holder.layout = (FrameLayout) convertView.findViewById(R.id.selected_images_view_layout);
+            holder.image = convertView.findViewById(R.id.image);
+            holder.deleteView = convertView.findViewById(R.id.delete_image);
+            holder.layout = convertView.findViewById(R.id.selected_images_view_layout);
             convertView.setTag(holder);
         } else
             holder=(SelectedImageAdapter.ViewHolder) convertView.getTag();

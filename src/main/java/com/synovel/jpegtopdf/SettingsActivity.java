@@ -39,11 +39,11 @@ public class SettingsActivity extends AppCompatActivity {
         setContentView(R.layout.settings_activity);
         fragment = new SettingsFragment();
         getSupportFragmentManager().beginTransaction().replace(R.id.settings,fragment).commit();
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        mAdView = (AdView)findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
@@ -114,8 +114,8 @@ public class SettingsActivity extends AppCompatActivity {
         public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
             setPreferencesFromResource(R.xml.root_preferences,rootKey);
             mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
-            pdfLocation = (EditTextPreference) findPreference("pdf_location");
-            openPdf = (SwitchPreferenceCompat) findPreference("open_pdf_when_created");
+            pdfLocation = findPreference("pdf_location");
+            openPdf = findPreference("open_pdf_when_created");
             // "Not Set" is shown when no folder has been stored yet.
             String currentLocation = mSharedPreferences.getString("pdf_location","Not Set");
             boolean open_pdf_when_created = mSharedPreferences.getBoolean("open_pdf_when_created",false);

@@ -37,7 +37,7 @@ public class SortActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sort);
-        listView = (DragListView) findViewById(R.id.sort_listview);
+        listView = findViewById(R.id.sort_listview);
         items = new ArrayList<>();
         bitmaps = new ArrayList<>();
         // Works on MainActivity's own list object, so moves change it directly.
@@ -46,7 +46,7 @@ public class SortActivity extends AppCompatActivity {
         Uri addImage = Uri.parse(getURLForResource(R.drawable.add));
         // Leave out the trailing "add image" tile
         int ll = details.get(size-1).getUri().toString().equals(addImage.toString())?size-1:size;
-        finishSort = (MaterialButton) findViewById(R.id.finish_sort);
+        finishSort = findViewById(R.id.finish_sort);
         finishSort.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -44,8 +44,8 @@ public class SortItemsAdapter extends DragItemAdapter<Pair<Long,String>,SortItem
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.sort_list_item, parent, false);
         ViewHolder viewHolder = new ViewHolder(view);
-        viewHolder.title =(TextView) view.findViewById(R.id.image_file_title);
-        viewHolder.thumbnail = (ImageView) view.findViewById(R.id.image_thumbnail);
+        viewHolder.title = view.findViewById(R.id.image_file_title);
+        viewHolder.thumbnail = view.findViewById(R.id.image_thumbnail);
         return viewHolder;
     }
 
@@ -67,7 +67,7 @@ public class SortItemsAdapter extends DragItemAdapter<Pair<Long,String>,SortItem
             // Only the sort_action handle starts a drag; false means a tap, not a long press,
             // starts it.
             super(view,R.id.sort_action,false);
-            sort = (ImageView) view.findViewById(R.id.sort_action);
+            sort = view.findViewById(R.id.sort_action);
         }
         @Override
         public void onItemClicked(View view) {

@@ -45,7 +45,7 @@ public class SortActivity extends AppCompatActivity {
         int size = MainActivity.getInstance().imageDetails.size();
         Uri addImage = Uri.parse(getURLForResource(R.drawable.add));
         // Leave out the trailing "add image" tile
-        int ll = details.get(size-1).getUri().toString().equals(addImage.toString())?size-1:size;
+        int imageCount = details.get(size-1).getUri().toString().equals(addImage.toString())?size-1:size;
         finishSort = findViewById(R.id.finish_sort);
         finishSort.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -59,7 +59,7 @@ public class SortActivity extends AppCompatActivity {
         dialog.show();
         // Thumbnails are loaded off the main thread; the adapter is attached only when they are
         // ready.
-        new setThumbnail().execute(ll);
+        new setThumbnail().execute(imageCount);
         listView.setLayoutManager(new LinearLayoutManager(this));
         listView.setCanDragHorizontally(false);
         listView.setDisableReorderWhenDragging(false);
@@ -84,13 +84,13 @@ public class SortActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onItemDragEnded(int i, int i1) {
+            public void onItemDragEnded(int fromPosition, int toPosition) {
 
 
                 // Moves the start entry to the end position in both details and bitmaps, as the
                 // adapter moves its items, so both stay aligned by index.
-                details.add(i1,details.remove(i));
-                bitmaps.add(i1,bitmaps.remove(i));
+                details.add(toPosition,details.remove(fromPosition));
+                bitmaps.add(toPosition,bitmaps.remove(fromPosition));
                 adapter.notifyDataSetChanged();
             }
         });
